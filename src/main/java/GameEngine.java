@@ -1512,6 +1512,12 @@ public class GameEngine extends Thread {
                                 isMeDia = false;
                             }
                         }
+                    } else if (runState == 10) {
+                        // skip: the intro jumps to its end, so showAction() starts the dialog on
+                        // this tick.
+                        if (nActCode == key_sr) {
+                            showClipY = 40 - Const.SHOW_STRING.length * 30;
+                        }
                     } else if (runState == 9) {
                         // skip
                         if (nActCode == key_sr) {
@@ -1796,8 +1802,8 @@ public class GameEngine extends Thread {
                     bombimg = createImage("/bomb.png");
                 }
 
-                // Every new game starts with the intro text (runState 10). showAction() then moves
-                // on to the dialog on the next tick.
+                // Every new game starts with the intro text (runState 10). showAction() scrolls it,
+                // then moves on to the dialog.
                 runState = 10;
                 showClipY = 280;
                 showCount = 0;
@@ -2369,10 +2375,14 @@ public class GameEngine extends Thread {
     }
 
     /**
-     * The intro screen moves to the dialog immediately, one tick after it starts, so showClipY
-     * never changes in this state.
+     * The intro scrolls up one pixel per tick, as the credits do, and moves to the dialog once its
+     * last line has passed the clip top at y 40.
      */
     public void showAction() {
+        showClipY--;
+        if (showClipY + Const.SHOW_STRING.length * 30 >= 40) {
+            return;
+        }
         runState = 9;
         currentDia = Const.DIALOG_STRINGS[level];
         diaClipX = 20;
@@ -2393,6 +2403,12 @@ public class GameEngine extends Thread {
                 | Graphics.LEFT);
         g.drawRegion(headimg, 50 * level, 0, 50, 45, 0, 186, 220, Graphics.TOP
                 | Graphics.LEFT);
+        // The line is shown up to diaClipX, beside the player's head at the top or the
+        // opponent's at the bottom.
+        g.setClip(0, 0, diaClipX, 320);
+        g.drawString(currentDia[diaIndex], 20, isMeDia ? 60 : 200, Graphics.TOP
+                | Graphics.LEFT);
+        g.setClip(0, 0, 240, 320);
         g.drawString("跳过", 190, 290, Graphics.TOP | Graphics.LEFT);
     }
 
