@@ -1103,6 +1103,12 @@ public class GameEngine extends Thread {
                         meHP--;
                         meReduceTime = t;
                     }
+                    // The opponent regains ENEMY_RECOVER HP in the same way, every
+                    // ENEMY_RECOVER_TIME whole seconds.
+                    if ((t - enemyCreaseTime) / 1000 > Const.ENEMY_RECOVER_TIME) {
+                        enemyHP += Const.ENEMY_RECOVER;
+                        enemyCreaseTime = t;
+                    }
                     // Defeat is checked before victory, so if both HP values reach zero on the
                     // same tick, the game counts as a loss.
                     if (meHP <= 0) {
