@@ -110,7 +110,7 @@ public class GameDriver {
     }
   }
 
-  /** Waits until the host has replaced the destroyed MIDlet, and checks that it released the engine. */
+  /** Waits until the host has replaced the destroyed MIDlet, which has released its engine. */
   public static void assertDestroyed(GameEngine engine) {
     waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameApp.thisApp);
     if (engine.isRun || GameEngine.gameState != 0) {

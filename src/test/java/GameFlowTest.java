@@ -146,7 +146,9 @@ public class GameFlowTest extends GameDriver {
     assertEquals(enemyHP - 4, engine.enemyHP);
     assertEquals(5, engine.energyCount);
     assertArrayEquals(new int[] { 0, 0, 0, 2 }, engine.rrr);
-    assertArrayEquals(new int[] { -1, -1, -1 }, new int[] { engine.map[0][0], engine.map[0][1], engine.map[0][2] });
+    for (int j = 0; j < 3; j++) {
+      assertEquals(-1, engine.map[0][j]);
+    }
     waitFor(() -> GameEngine.runState == Const.RUN_STATE_CHOOSE1);
     for (int[] row : engine.map) {
       for (int cell : row) {
