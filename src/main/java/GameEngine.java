@@ -332,6 +332,11 @@ public class GameEngine extends Thread {
         // 置游戏状态为无效
         gameState = 0;
         // 释放音乐
+        try {
+            musicPlayer.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         musicPlayer = null;
         is = null;
     }
@@ -398,15 +403,16 @@ public class GameEngine extends Thread {
                 } else if (count < 55) {
                     g.drawImage(lastimg, 0, 0, g.TOP | g.LEFT);
                     g.drawImage(bgimg, 32, 50, g.TOP | g.LEFT);
-                    if ((count - 50) % 3 == 0) {
+                    // count - 38 keeps the phase of count - 50 and is not negative from count 40.
+                    if ((count - 38) % 3 == 0) {
                         g.drawImage(aaa0, 32 + 10, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa1, 32 + 62, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa2, 32 + 114, 50 + 74, g.TOP | g.LEFT);
-                    } else if ((count - 50) % 3 == 1) {
+                    } else if ((count - 38) % 3 == 1) {
                         g.drawImage(aaa1, 32 + 10, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa2, 32 + 62, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa0, 32 + 114, 50 + 74, g.TOP | g.LEFT);
-                    } else if ((count - 50) % 3 == 2) {
+                    } else if ((count - 38) % 3 == 2) {
                         g.drawImage(aaa2, 32 + 10, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa0, 32 + 62, 50 + 74, g.TOP | g.LEFT);
                         g.drawImage(aaa1, 32 + 114, 50 + 74, g.TOP | g.LEFT);
