@@ -44,7 +44,7 @@ public class Const {
 
   public static final byte     GAME_STATE_RETURNMAIN = 10;                                        // 返回主菜单
 
-  public static final byte     GAME_STATE_FUCKMORE   = 11;                                        // 免费版退出
+  public static final byte     GAME_STATE_FREE_EXIT  = 11;                                        // 免费版退出
 
   /**
    * Run states have their own numbering and overlap the game-state values, so compare them only

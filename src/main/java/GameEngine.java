@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameEngine extends Thread {
 
-    boolean hhh;
+    boolean isHelp;
 
     Image addadd;
 
@@ -26,11 +26,11 @@ public class GameEngine extends Thread {
      */
     public int key_up, key_down, key_left, key_right, key_fire, key_sl, key_sr;
 
-    Image fuck1;
+    Image freeexitimg;
 
-    Image fuck2;
+    Image exitimg;
 
-    Image fuck3;
+    Image returnmainimg;
 
     Image runback111Img;
 
@@ -187,7 +187,7 @@ public class GameEngine extends Thread {
 
     public boolean swapBack;
 
-    public int[] rrr;
+    public int[] match;
 
     public int[][] godownX;
 
@@ -270,11 +270,11 @@ public class GameEngine extends Thread {
 
             addadd = Image.createImage("/addadd.png");
 
-            fuck1 = Image.createImage("/ffff1.png");
+            freeexitimg = Image.createImage("/ffff1.png");
 
-            fuck2 = Image.createImage("/ffff2.png");
+            exitimg = Image.createImage("/ffff2.png");
 
-            fuck3 = Image.createImage("/ffff3.png");
+            returnmainimg = Image.createImage("/ffff3.png");
 
             runback111Img = Image.createImage("/runback111.png");
 
@@ -531,7 +531,7 @@ public class GameEngine extends Thread {
 
                 break;
             case 4: // 游戏中
-                if (hhh) {
+                if (isHelp) {
                     g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(helpimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.drawString("返回", 190, 290, Graphics.TOP | Graphics.LEFT);
@@ -651,17 +651,17 @@ public class GameEngine extends Thread {
                 break;
             case 9:
 
-                g.drawImage(fuck2, 0, 0, g.TOP | g.LEFT);
+                g.drawImage(exitimg, 0, 0, g.TOP | g.LEFT);
 
                 break;
             case 10:
 
-                g.drawImage(fuck3, 0, 0, g.TOP | g.LEFT);
+                g.drawImage(returnmainimg, 0, 0, g.TOP | g.LEFT);
 
                 break;
             case 11:
 
-                g.drawImage(fuck1, 0, 0, g.TOP | g.LEFT);
+                g.drawImage(freeexitimg, 0, 0, g.TOP | g.LEFT);
 
                 break;
         }
@@ -721,20 +721,20 @@ public class GameEngine extends Thread {
                 break;
             case 4: // 消除
                 drawBack(g);
-                // A row match is drawn along columns rrr[1]..rrr[3], and a column match along rows
-                // rrr[0]..rrr[2].
-                if (rrr[0] == rrr[2]) {
-                    for (int i = rrr[1]; i <= rrr[3]; ++i) {
+                // A row match is drawn along columns match[1]..match[3], and a column match along
+                // rows match[0]..match[2].
+                if (match[0] == match[2]) {
+                    for (int i = match[1]; i <= match[3]; ++i) {
                         int n = swapCount / 5;
                         g.drawRegion(dispearimg, n * 24, 0, 24, 24, 0, 12 + i
-                                * 24, 55 + 24 * rrr[0], Graphics.TOP
+                                * 24, 55 + 24 * match[0], Graphics.TOP
                                 | Graphics.LEFT);
                     }
-                } else if (rrr[1] == rrr[3]) {
-                    for (int i = rrr[0]; i <= rrr[2]; ++i) {
+                } else if (match[1] == match[3]) {
+                    for (int i = match[0]; i <= match[2]; ++i) {
                         int n = swapCount / 5;
                         g.drawRegion(dispearimg, n * 24, 0, 24, 24, 0, 12
-                                + rrr[1] * 24, 55 + 24 * i, Graphics.TOP
+                                + match[1] * 24, 55 + 24 * i, Graphics.TOP
                                 | Graphics.LEFT);
                     }
                 }
@@ -900,11 +900,11 @@ public class GameEngine extends Thread {
                         if (swapBack) {
                             runState = 1;
                         } else {
-                            rrr = findOK();
+                            match = findOK();
                             // No match after the swap: the same two pieces are animated back from
                             // their original positions. The second swap call restores the board,
                             // and swapBack stops a third pass.
-                            if (rrr[0] == -1) {
+                            if (match[0] == -1) {
                                 runState = 3;
                                 swapBack = true;
                                 swapCount = 0;
@@ -947,7 +947,7 @@ public class GameEngine extends Thread {
                                 }
                             } else { // 得分
                                 // The match is scored once here. Its cells become -1, and the
-                                // clearing animation in runState 4 then uses rrr to draw those
+                                // clearing animation in runState 4 then uses match to draw those
                                 // cells.
                                 runState = 4;
                                 enemyHP -= 4;
@@ -963,13 +963,13 @@ public class GameEngine extends Thread {
                                     }
                                 }
                                 swapCount = 0;
-                                if (rrr[0] == rrr[2]) {
-                                    for (int i = rrr[1]; i <= rrr[3]; ++i) {
-                                        map[rrr[0]][i] = -1;
+                                if (match[0] == match[2]) {
+                                    for (int i = match[1]; i <= match[3]; ++i) {
+                                        map[match[0]][i] = -1;
                                     }
-                                } else if (rrr[1] == rrr[3]) {
-                                    for (int i = rrr[0]; i <= rrr[2]; ++i) {
-                                        map[i][rrr[1]] = -1;
+                                } else if (match[1] == match[3]) {
+                                    for (int i = match[0]; i <= match[2]; ++i) {
+                                        map[i][match[1]] = -1;
                                     }
                                 }
                             }
@@ -1009,10 +1009,10 @@ public class GameEngine extends Thread {
                     // The clear animation lasts 15 ticks. runPaint() uses swapCount / 5, so frames
                     // 0..2 of dispearimg are shown.
                     if (swapCount >= 15) {
-                        rrr = findOK();
+                        match = findOK();
                         // Another run left on the board is cleared before anything falls. Only one
                         // run is removed per 15-tick round.
-                        if (rrr[0] != -1) {
+                        if (match[0] != -1) {
                             runState = 4;
                             enemyHP -= 4;
                             energyCount += 5;
@@ -1024,13 +1024,13 @@ public class GameEngine extends Thread {
                                 }
                             }
                             swapCount = 0;
-                            if (rrr[0] == rrr[2]) {
-                                for (int i = rrr[1]; i <= rrr[3]; ++i) {
-                                    map[rrr[0]][i] = -1;
+                            if (match[0] == match[2]) {
+                                for (int i = match[1]; i <= match[3]; ++i) {
+                                    map[match[0]][i] = -1;
                                 }
-                            } else if (rrr[1] == rrr[3]) {
-                                for (int i = rrr[0]; i <= rrr[2]; ++i) {
-                                    map[i][rrr[1]] = -1;
+                            } else if (match[1] == match[3]) {
+                                for (int i = match[0]; i <= match[2]; ++i) {
+                                    map[i][match[1]] = -1;
                                 }
                             }
                         } else {
@@ -1039,14 +1039,14 @@ public class GameEngine extends Thread {
                         }
                     }
                 } else if (runState == 5) {
-                    boolean bre = true;
+                    boolean arrived = true;
                     for (int i = 0; i < 9; ++i) {
                         for (int j = 0; j < 9; ++j) {
                             // A piece keeps falling until its y reaches the row's resting
-                            // position, 55 + 24 * i. bre stays true only when every piece has
+                            // position, 55 + 24 * i. arrived stays true only when every piece has
                             // arrived.
                             if (godownY[i][j] != 55 + 24 * i) {
-                                bre = false;
+                                arrived = false;
                                 // Each step moves 8 pixels, so one 24-pixel cell takes three
                                 // steps, about 150 ms at the 50 ms tick.
                                 godownY[i][j] += 8;//一次迭代移动8点
@@ -1061,9 +1061,9 @@ public class GameEngine extends Thread {
                     }
                     // After the fall, cascades are checked again. A new match goes back to the
                     // clearing state, otherwise the player regains control if any move exists.
-                    if (bre) {
-                        rrr = findOK();
-                        if (rrr[0] != -1) {
+                    if (arrived) {
+                        match = findOK();
+                        if (match[0] != -1) {
                             runState = 4;
                             enemyHP -= 4;
                             energyCount += 5;
@@ -1075,13 +1075,13 @@ public class GameEngine extends Thread {
                                 }
                             }
                             swapCount = 0;
-                            if (rrr[0] == rrr[2]) {
-                                for (int i = rrr[1]; i <= rrr[3]; ++i) {
-                                    map[rrr[0]][i] = -1;
+                            if (match[0] == match[2]) {
+                                for (int i = match[1]; i <= match[3]; ++i) {
+                                    map[match[0]][i] = -1;
                                 }
-                            } else if (rrr[1] == rrr[3]) {
-                                for (int i = rrr[0]; i <= rrr[2]; ++i) {
-                                    map[i][rrr[1]] = -1;
+                            } else if (match[1] == match[3]) {
+                                for (int i = match[0]; i <= match[2]; ++i) {
+                                    map[i][match[1]] = -1;
                                 }
                             }
                         } else {
@@ -1273,8 +1273,8 @@ public class GameEngine extends Thread {
                 }
                 break;
             case 4: // 游戏中
-                if (hhh) {// hhh控制help界面
-                    hhh = false;
+                if (isHelp) {// isHelp控制help界面
+                    isHelp = false;
 
                 } else {
 
@@ -1322,9 +1322,9 @@ public class GameEngine extends Thread {
                                 // play and key_sl goes to the menu.
                                 gotoNewState((byte) 10);
                             } else if (pauseIndex == 3) {
-                                // hhh shows the help page over the game, and the next key press
+                                // isHelp shows the help page over the game, and the next key press
                                 // clears it.
-                                hhh = true;
+                                isHelp = true;
                             }
                         }
                     } else if (runState == 1) {
@@ -1751,7 +1751,7 @@ public class GameEngine extends Thread {
 
                 break;
             case 4: // 游戏中
-                hhh = false;
+                isHelp = false;
                 if (isMusic) {
                     try {
                         musicPlayer.start();

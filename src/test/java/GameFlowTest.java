@@ -145,7 +145,7 @@ public class GameFlowTest extends GameDriver {
     waitFor(() -> GameEngine.runState == Const.RUN_STATE_DISAPEAR);
     assertEquals(enemyHP - 4, engine.enemyHP);
     assertEquals(5, engine.energyCount);
-    assertArrayEquals(new int[] { 0, 0, 0, 2 }, engine.rrr);
+    assertArrayEquals(new int[] { 0, 0, 0, 2 }, engine.match);
     for (int j = 0; j < 3; j++) {
       assertEquals(-1, engine.map[0][j]);
     }
@@ -230,9 +230,9 @@ public class GameFlowTest extends GameDriver {
     press(UP);
     press(UP);
     press(FIRE);
-    assertTrue(engine.hhh);
+    assertTrue(engine.isHelp);
     press(FIRE);
-    assertFalse(engine.hhh);
+    assertFalse(engine.isHelp);
     assertTrue(engine.isPause);
 
     int[][] board = new int[9][];
