@@ -880,8 +880,6 @@ public class GameEngine extends Thread {
                 // 7th tick.
                 if (runState == 3) {
                     int swapv = 4;
-                    // YITiao is unused.
-                    int YITiao = 12;
                     swapCount++;
                     if (swapCount > 6) {
                         if (swapDirection == 1) {
@@ -1941,12 +1939,12 @@ public class GameEngine extends Thread {
      */
     public int[] findOK() {
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 // An empty cell (-1) breaks any run being tracked, so cleared cells never join a
                 // match.
                 if (map[i][j] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[i][j] == a2) {
                         int[] r = new int[4];
@@ -1981,10 +1979,10 @@ public class GameEngine extends Thread {
         // The column pass reads map[j][i], so j is the row index here. The returned run is
         // vertical, with r[0] and r[2] set to rows.
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 if (map[j][i] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[j][i] == a2) {
                         int[] r = new int[4];
@@ -2026,10 +2024,10 @@ public class GameEngine extends Thread {
      */
     public boolean isOK() {
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 if (map[i][j] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[i][j] == a2) {
                         return true;
@@ -2047,10 +2045,10 @@ public class GameEngine extends Thread {
             }
         }
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 if (map[j][i] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[j][i] == a2) {
                         return true;
@@ -2208,40 +2206,35 @@ public class GameEngine extends Thread {
      * before the second pass rewrites map.
      */
     public void goDown() {
-        // col always equals i, so destination and source columns are the same.
-        int col = -1;
         for (int i = 0; i < 9; ++i) {
             int row = 8;
-            ++col;
             for (int j = 8; j >= 0; --j) {
                 if (map[j][i] != -1) {
                     // A piece from source row j that lands at destination row row starts drawing
                     // at its old y. For example, a piece in row 5 with two empty cells below it
                     // lands in row 7 and starts at y 55 + 120 = 175.
-                    godownX[row][col] = 12 + 24 * i;
-                    godownY[row][col] = 55 + 24 * j;
+                    godownX[row][i] = 12 + 24 * i;
+                    godownY[row][i] = 55 + 24 * j;
                     --row;
                 }
             }
             // New pieces start above the board, stacked 24 pixels apart so they fall in together.
             // At this point row is the lowest empty destination, so (j - row) is zero or negative.
             for (int j = row; j >= 0; --j) {
-                godownX[j][col] = 12 + 24 * i;
+                godownX[j][i] = 12 + 24 * i;
                 // For j == row the start y is 20, and each cell above it starts 24 pixels higher,
                 // off the top of the board.
-                godownY[j][col] = 20 + (j - row) * 24;
+                godownY[j][i] = 20 + (j - row) * 24;
             }
         }
 
-        col = -1;
         for (int i = 0; i < 9; ++i) {
             int row = 8;
-            ++col;
             // Reads from the bottom and writes to row, which is never below j. Because of that,
             // the in-place compaction never overwrites a cell it has not read yet.
             for (int j = 8; j >= 0; --j) {
                 if (map[j][i] != -1) {
-                    map[row][col] = map[j][i];
+                    map[row][i] = map[j][i];
                     --row;
                 }
             }
@@ -2251,7 +2244,7 @@ public class GameEngine extends Thread {
                 if (n < 0) {
                     n = -n;
                 }
-                map[j][col] = n;
+                map[j][i] = n;
             }
         }
     }
@@ -2268,7 +2261,6 @@ public class GameEngine extends Thread {
                 temp[i][j] = map[i][j];
             }
         }
-        boolean b;
         int t;
         for (int i = 0; i < 9; ++i) {
             for (int j = 0; j < 9; ++j) {
@@ -2276,8 +2268,7 @@ public class GameEngine extends Thread {
                     t = temp[i][j];
                     temp[i][j] = temp[i - 1][j];
                     temp[i - 1][j] = t;
-                    b = isOK(temp);
-                    if (b) {
+                    if (isOK(temp)) {
                         return true;
                     }
                     t = temp[i][j];
@@ -2288,8 +2279,7 @@ public class GameEngine extends Thread {
                     t = temp[i][j];
                     temp[i][j] = temp[i + 1][j];
                     temp[i + 1][j] = t;
-                    b = isOK(temp);
-                    if (b) {
+                    if (isOK(temp)) {
                         return true;
                     }
                     t = temp[i][j];
@@ -2300,8 +2290,7 @@ public class GameEngine extends Thread {
                     t = temp[i][j];
                     temp[i][j] = temp[i][j - 1];
                     temp[i][j - 1] = t;
-                    b = isOK(temp);
-                    if (b) {
+                    if (isOK(temp)) {
                         return true;
                     }
                     t = temp[i][j];
@@ -2312,8 +2301,7 @@ public class GameEngine extends Thread {
                     t = temp[i][j];
                     temp[i][j] = temp[i][j + 1];
                     temp[i][j + 1] = t;
-                    b = isOK(temp);
-                    if (b) {
+                    if (isOK(temp)) {
                         return true;
                     }
                     t = temp[i][j];
@@ -2331,10 +2319,10 @@ public class GameEngine extends Thread {
      */
     public boolean isOK(int[][] map) {
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 if (map[i][j] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[i][j] == a2) {
                         return true;
@@ -2352,10 +2340,10 @@ public class GameEngine extends Thread {
             }
         }
         for (int i = 0; i < 9; ++i) {
-            int a1 = -1, a2 = -1, a3 = -1;
+            int a1 = -1, a2 = -1;
             for (int j = 0; j < 9; ++j) {
                 if (map[j][i] == -1) {
-                    a1 = a2 = a3 = -1;
+                    a1 = a2 = -1;
                 } else if (a2 != -1) {
                     if (map[j][i] == a2) {
                         return true;
