@@ -261,7 +261,7 @@ public class GameEngine extends Thread {
         showIcon = new int[9];
         godownX = new int[9][9];
         godownY = new int[9][9];
-        meHP = 100;
+        meHP = Const.ME_INIT_HP;
         energyCount = 0;
         energyDou = 0;
         menuFirst = true;
@@ -330,7 +330,7 @@ public class GameEngine extends Thread {
         // 终止线程
         isRun = false;
         // 置游戏状态为无效
-        gameState = 0;
+        gameState = Const.GAME_STATE_NONE;
         // 释放音乐
         try {
             musicPlayer.close();
@@ -355,7 +355,7 @@ public class GameEngine extends Thread {
         while (isRun) {
             nDelay = 0;
             // 如果当前有游戏状态
-            if (gameState != 0) {
+            if (gameState != Const.GAME_STATE_NONE) {
                 t1 = System.currentTimeMillis();
                 // 如果游戏主体运行部分运行标志有效
                 if (isGameRun == true) {
@@ -370,9 +370,9 @@ public class GameEngine extends Thread {
             }
 
             // 延迟固定时间（50ms）执行下一循环
-            if (nDelay < 50) {
+            if (nDelay < Const.ENGINE_CYCLE_MIN) {
                 try {
-                    Thread.sleep(50 - nDelay);
+                    Thread.sleep(Const.ENGINE_CYCLE_MIN - nDelay);
                 } catch (Exception e) {
                 }
             }
@@ -386,7 +386,7 @@ public class GameEngine extends Thread {
 
         switch (gameState) {
 
-            case 1: // LOGO
+            case Const.GAME_STATE_LOGO:
                 if (count < 20) {
 
                     g.setColor(0);
@@ -455,7 +455,7 @@ public class GameEngine extends Thread {
 
                 }
                 break;
-            case 2: // 菜单
+            case Const.GAME_STATE_FACE: // 菜单
                 g.drawImage(menu1img, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (!menuFirst) {
                     for (int i = 0; i < 5; i++) {
@@ -512,7 +512,7 @@ public class GameEngine extends Thread {
                 }
                 break;
 
-            case 3: // 选关
+            case Const.GAME_STATE_OPTION: // 选关
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 for (int i = 0; i <= totalLevel; i++) {
 
@@ -530,7 +530,7 @@ public class GameEngine extends Thread {
                         Graphics.TOP | Graphics.LEFT);
 
                 break;
-            case 4: // 游戏中
+            case Const.GAME_STATE_RUN: // 游戏中
                 if (isHelp) {
                     g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(helpimg, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -615,19 +615,19 @@ public class GameEngine extends Thread {
                 }
 
                 break;
-            case 5: // 帮助
+            case Const.GAME_STATE_HELP: // 帮助
 
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(helpimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("返回", 190, 290, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 6: // 关于
+            case Const.GAME_STATE_ABOUT: // 关于
 
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(aboutimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawString("返回", 190, 290, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 7: // 结束
+            case Const.GAME_STATE_END: // 结束
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Lines are clipped to the band from y 40 to 280 while they scroll.
                 g.setClip(0, 40, 240, 240);
@@ -638,7 +638,7 @@ public class GameEngine extends Thread {
                 g.setClip(0, 0, 240, 320);
                 g.drawString("跳过", 190, 290, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 8: // 更多游戏
+            case Const.GAME_STATE_EXIT: // 更多游戏
 
                 g.setColor(0);
                 g.fillRect(0, 0, 240, 320);
@@ -649,17 +649,17 @@ public class GameEngine extends Thread {
                 g.drawString("是", 2, 285, Graphics.TOP | Graphics.LEFT);
                 g.drawString("否", 205, 285, Graphics.TOP | Graphics.LEFT);
                 break;
-            case 9:
+            case Const.GAME_STATE_OTHEREXIT:
 
                 g.drawImage(exitimg, 0, 0, g.TOP | g.LEFT);
 
                 break;
-            case 10:
+            case Const.GAME_STATE_RETURNMAIN:
 
                 g.drawImage(returnmainimg, 0, 0, g.TOP | g.LEFT);
 
                 break;
-            case 11:
+            case Const.GAME_STATE_FREE_EXIT:
 
                 g.drawImage(freeexitimg, 0, 0, g.TOP | g.LEFT);
 
@@ -674,7 +674,7 @@ public class GameEngine extends Thread {
      */
     public void runPaint(Graphics g) {
         switch (runState) {
-            case 1: // 待选
+            case Const.RUN_STATE_CHOOSE1: // 待选
                 drawBack(g);
                 if (count % 10 < 5) {
                     g.drawRegion(chooseimg, 0, 0, 24, 24, 0,
@@ -686,7 +686,7 @@ public class GameEngine extends Thread {
                             Graphics.TOP | Graphics.LEFT);
                 }
                 break;
-            case 2: // 已选中
+            case Const.RUN_STATE_CHOOSE2: // 已选中
                 drawBack(g);
                 g.drawRegion(chooseimg, 0, 0, 24, 24, 0, 12 + 24 * choose1x,
                         55 + 24 * choose1y, Graphics.TOP | Graphics.LEFT);
@@ -710,7 +710,7 @@ public class GameEngine extends Thread {
                 }
                 break;
 
-            case 3: // 交换中
+            case Const.RUN_STATE_SWAP: // 交换中
                 drawBackSwap(g);
                 g.drawRegion(animalimg, 24 * showIcon[map[swapRow1][swapCol1]],
                         0, 24, 24, 0, swapx1, swapy1, Graphics.TOP
@@ -719,7 +719,7 @@ public class GameEngine extends Thread {
                         0, 24, 24, 0, swapx2, swapy2, Graphics.TOP
                                 | Graphics.LEFT);
                 break;
-            case 4: // 消除
+            case Const.RUN_STATE_DISAPEAR: // 消除
                 drawBack(g);
                 // A row match is drawn along columns match[1]..match[3], and a column match along
                 // rows match[0]..match[2].
@@ -740,20 +740,20 @@ public class GameEngine extends Thread {
                 }
                 break;
 
-            case 5: // 下落
+            case Const.RUN_STATE_GODOWN: // 下落
                 drawDown(g);
                 break;
-            case 6: // 失败
+            case Const.RUN_STATE_DIE: // 失败
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawRegion(winimg, 0, 47, 141, 42, 0, 49, 139,
                         Graphics.TOP | Graphics.LEFT);
                 break;
-            case 7: // 胜利
+            case Const.RUN_STATE_WINLEVEL: // 胜利
                 g.drawImage(faceimg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawRegion(winimg, 0, 0, 141, 47, 0, 49, 99,
                         Graphics.TOP | Graphics.LEFT);
                 break;
-            case 8: // 技能
+            case Const.RUN_STATE_SKILL: // 技能
                 drawBack(g);
                 if (skillType == 1) {
                     if (skillCount < 4) {
@@ -784,15 +784,15 @@ public class GameEngine extends Thread {
                             * (skillType - 1), 285, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
-            case 10: // 开场
+            case Const.RUN_STATE_SHOW: // 开场
                 drawShow(g);
                 break;
 
-            case 9: // 对话
+            case Const.RUN_STATE_DIALOG: // 对话
                 drawDia(g);
                 break;
 
-            case 11: // 炸弹
+            case Const.RUN_STATE_BOMB: // 炸弹
                 drawBack(g);
                 for (int i = 0; i < 9; i++) {
                     for (int j = 0; j < 9; j++) {
@@ -836,7 +836,7 @@ public class GameEngine extends Thread {
 
         switch (gameState) {
 
-            case 1: // LOGO
+            case Const.GAME_STATE_LOGO:
                 // Builds the player again just before leaving the logo, after the one created at
                 // count 20. The midi stream loops forever (loop count -1).
                 if (count == 89) {
@@ -858,7 +858,7 @@ public class GameEngine extends Thread {
                 // isMusic is set, so musicPlayer must already exist by then.
                 if (count >= 90) {
 
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
                 } else if (count == 20) {
                     try {
                         is = getClass().getResourceAsStream("/music.mid");
@@ -871,14 +871,14 @@ public class GameEngine extends Thread {
                 }
                 break;
 
-            case 4: // 游戏中
+            case Const.GAME_STATE_RUN: // 游戏中
                 if (isPause) {
                     break;
                 }
                 // Swap animation: each tick moves both pieces 4 pixels toward each other. After 6
                 // steps of 4, that is 24 pixels, one cell, and the swap is committed to map on the
                 // 7th tick.
-                if (runState == 3) {
+                if (runState == Const.RUN_STATE_SWAP) {
                     int swapv = 4;
                     swapCount++;
                     if (swapCount > 6) {
@@ -896,14 +896,14 @@ public class GameEngine extends Thread {
                         // The second pass of a rejected move has just put the pieces back, so
                         // control returns to the player with no further check.
                         if (swapBack) {
-                            runState = 1;
+                            runState = Const.RUN_STATE_CHOOSE1;
                         } else {
                             match = findOK();
                             // No match after the swap: the same two pieces are animated back from
                             // their original positions. The second swap call restores the board,
                             // and swapBack stops a third pass.
                             if (match[0] == -1) {
-                                runState = 3;
+                                runState = Const.RUN_STATE_SWAP;
                                 swapBack = true;
                                 swapCount = 0;
                                 if (swapDirection == 1) {
@@ -947,13 +947,13 @@ public class GameEngine extends Thread {
                                 // The match is scored once here. Its cells become -1, and the
                                 // clearing animation in runState 4 then uses match to draw those
                                 // cells.
-                                runState = 4;
-                                enemyHP -= 4;
-                                energyCount += 5;
+                                runState = Const.RUN_STATE_DISAPEAR;
+                                enemyHP -= Const.ENEMY_REDUCE;
+                                energyCount += Const.DISAPEAR_ADD_ENERY;
                                 // Every 100 energy (20 matches at 5 each) converts to one dou, up
                                 // to a maximum of 4. Any energy beyond 100 is discarded when it
                                 // resets.
-                                if (energyCount >= 100) {
+                                if (energyCount >= Const.ENERGY_TO_DOU) {
                                     energyCount = 0;
                                     energyDou++;
                                     if (energyDou > 4) {
@@ -1002,7 +1002,7 @@ public class GameEngine extends Thread {
                     } else if ((smsno == 4) && (count == 50)) {
                         gotoNewState((byte) 2);
                     }
-                } else if (runState == 4) {
+                } else if (runState == Const.RUN_STATE_DISAPEAR) {
                     swapCount++;
                     // The clear animation lasts 15 ticks. runPaint() uses swapCount / 5, so frames
                     // 0..2 of dispearimg are shown.
@@ -1011,10 +1011,10 @@ public class GameEngine extends Thread {
                         // Another run left on the board is cleared before anything falls. Only one
                         // run is removed per 15-tick round.
                         if (match[0] != -1) {
-                            runState = 4;
-                            enemyHP -= 4;
-                            energyCount += 5;
-                            if (energyCount >= 100) {
+                            runState = Const.RUN_STATE_DISAPEAR;
+                            enemyHP -= Const.ENEMY_REDUCE;
+                            energyCount += Const.DISAPEAR_ADD_ENERY;
+                            if (energyCount >= Const.ENERGY_TO_DOU) {
                                 energyCount = 0;
                                 energyDou++;
                                 if (energyDou > 4) {
@@ -1032,11 +1032,11 @@ public class GameEngine extends Thread {
                                 }
                             }
                         } else {
-                            runState = 5;
+                            runState = Const.RUN_STATE_GODOWN;
                             goDown();
                         }
                     }
-                } else if (runState == 5) {
+                } else if (runState == Const.RUN_STATE_GODOWN) {
                     boolean arrived = true;
                     for (int i = 0; i < 9; ++i) {
                         for (int j = 0; j < 9; ++j) {
@@ -1047,7 +1047,7 @@ public class GameEngine extends Thread {
                                 arrived = false;
                                 // Each step moves 8 pixels, so one 24-pixel cell takes three
                                 // steps, about 150 ms at the 50 ms tick.
-                                godownY[i][j] += 8;//一次迭代移动8点
+                                godownY[i][j] += Const.GODOWN_V;//一次迭代移动8点
                                 // Clamps the overshoot so the equality test above can end the
                                 // fall. Starting y values are 55 + 24 * row or lower, so adding
                                 // steps of 8 reaches the target or passes it.
@@ -1062,10 +1062,10 @@ public class GameEngine extends Thread {
                     if (arrived) {
                         match = findOK();
                         if (match[0] != -1) {
-                            runState = 4;
-                            enemyHP -= 4;
-                            energyCount += 5;
-                            if (energyCount >= 100) {
+                            runState = Const.RUN_STATE_DISAPEAR;
+                            enemyHP -= Const.ENEMY_REDUCE;
+                            energyCount += Const.DISAPEAR_ADD_ENERY;
+                            if (energyCount >= Const.ENERGY_TO_DOU) {
                                 energyCount = 0;
                                 energyDou++;
                                 if (energyDou > 4) {
@@ -1084,7 +1084,7 @@ public class GameEngine extends Thread {
                             }
                         } else {
                             if (isContinue()) {
-                                runState = 1;
+                                runState = Const.RUN_STATE_CHOOSE1;
                             } else {
                                 // 无可交换的棋子，整盘重新下落
                                 for (int xx = 0; xx < 9; ++xx) {
@@ -1092,13 +1092,13 @@ public class GameEngine extends Thread {
                                         map[xx][yy] = -1;
                                     }
                                 }
-                                runState = 5;
+                                runState = Const.RUN_STATE_GODOWN;
                                 goDown();
                             }
                         }
                     }
-                } else if (runState == 1
-                        || runState == 2) {
+                } else if (runState == Const.RUN_STATE_CHOOSE1
+                        || runState == Const.RUN_STATE_CHOOSE2) {
                     long t = System.currentTimeMillis();
                     // The player loses 1 HP each time more than ME_INTERVAL[level] whole seconds
                     // pass. This check runs only while the board is idle or a cell is selected,
@@ -1116,40 +1116,40 @@ public class GameEngine extends Thread {
                     // Defeat is checked before victory, so if both HP values reach zero on the
                     // same tick, the game counts as a loss.
                     if (meHP <= 0) {
-                        runState = 6;
+                        runState = Const.RUN_STATE_DIE;
                     } else if (enemyHP <= 0) {
-                        runState = 7;
+                        runState = Const.RUN_STATE_WINLEVEL;
                     }
-                } else if (runState == 8) {
+                } else if (runState == Const.RUN_STATE_SKILL) {
                     skillCount++;
                     // The skill animation runs 12 ticks, matching the 4/8/12 frame thresholds in
                     // runPaint().
                     if (skillCount >= 12) {
-                        runState = 1;
+                        runState = Const.RUN_STATE_CHOOSE1;
                     }
-                } else if (runState == 10) {
+                } else if (runState == Const.RUN_STATE_SHOW) {
                     showAction();
-                } else if (runState == 9) {
+                } else if (runState == Const.RUN_STATE_DIALOG) {
                     DiaAction();
-                } else if (runState == 11) {
+                } else if (runState == Const.RUN_STATE_BOMB) {
                     bombCount++;
 
                     // The bomb uses the same 15-tick clearing animation as a match, then the
                     // cleared 3x3 area falls and refills.
                     if (bombCount >= 15) {
-                        runState = 5;
+                        runState = Const.RUN_STATE_GODOWN;
                         goDown();
                     }
                 }
                 break;
 
-            case 7: // 结束
+            case Const.GAME_STATE_END: // 结束
                 // Credits scroll up one pixel per tick and return to the menu once the last line,
                 // which starts END_STRING.length * 30 below showClipY, passes the clip top at y
                 // 40.
                 showClipY--;
                 if (showClipY + Const.END_STRING.length * 30 < 40) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
                 }
                 break;
         }
@@ -1164,10 +1164,10 @@ public class GameEngine extends Thread {
         // Handles at most one queued key event per tick. Key.clrEvt is called only for event kinds
         // 1 and 2, so an event of any other kind stays at the head of the queue.
         if (Key.curEvt != Key.endEvt) {
-            if (Key.keyKind[Key.curEvt] == 1) {
+            if (Key.keyKind[Key.curEvt] == Const.KEY_KIND_PRESSED) {
                 keyPressed(Key.keyCode[Key.curEvt]);
                 Key.clrEvt(true);
-            } else if (Key.keyKind[Key.curEvt] == 2) {
+            } else if (Key.keyKind[Key.curEvt] == Const.KEY_KIND_RELEASED) {
                 keyReleased(Key.keyCode[Key.curEvt]);
                 Key.clrEvt(true);
             }
@@ -1182,7 +1182,7 @@ public class GameEngine extends Thread {
     private void keyPressed(int nActCode) {
         switch (gameState) {
 
-            case 2: // 菜单
+            case Const.GAME_STATE_FACE: // 菜单
                 if (menuFirst) {
                     menuFirst = false;
                 } else {
@@ -1202,15 +1202,15 @@ public class GameEngine extends Thread {
                         }
                     } else if (nActCode == key_fire) {
                         if (menuIndex == 0) {
-                            gotoNewState((byte) 3);
+                            gotoNewState(Const.GAME_STATE_OPTION);
                         } else if (menuIndex == 1) {
                             isMusic = !isMusic;
                         } else if (menuIndex == 2) {
-                            gotoNewState((byte) 5);
+                            gotoNewState(Const.GAME_STATE_HELP);
                         } else if (menuIndex == 3) {
-                            gotoNewState((byte) 6);
+                            gotoNewState(Const.GAME_STATE_ABOUT);
                         } else if (menuIndex == 5) {
-                            gotoNewState((byte) 9);
+                            gotoNewState(Const.GAME_STATE_OTHEREXIT);
                         } else if (menuIndex == 4) {
                             try {
                                 gameApp
@@ -1223,7 +1223,7 @@ public class GameEngine extends Thread {
                     }
                 }
                 break;
-            case 3: // 选关
+            case Const.GAME_STATE_OPTION: // 选关
 
                 if (nActCode == key_up) {
                     // The level grid is 3 columns by 4 rows (12 cells). Up and down wrap by adding
@@ -1256,11 +1256,11 @@ public class GameEngine extends Thread {
                     // highest cleared level read from the record store.
                     if (optionIndex <= totalLevel) {
                         level = optionIndex;
-                        gotoNewState((byte) 4);
+                        gotoNewState(Const.GAME_STATE_RUN);
                         // Entering state 4 sets runState to 10, and this block then overrides it
                         // for levels past the first so their dialog starts directly.
                         if (level != 0) {
-                            runState = 9;
+                            runState = Const.RUN_STATE_DIALOG;
                             currentDia = Const.DIALOG_STRINGS[level];
                             diaClipX = 20;
                             diaIndex = 0;
@@ -1270,7 +1270,7 @@ public class GameEngine extends Thread {
                     }
                 }
                 break;
-            case 4: // 游戏中
+            case Const.GAME_STATE_RUN: // 游戏中
                 if (isHelp) {// isHelp控制help界面
                     isHelp = false;
 
@@ -1279,7 +1279,8 @@ public class GameEngine extends Thread {
                     // Pause is available only while the board is idle or a cell is selected, never
                     // in the middle of an animation.
                     if (!isPause && nActCode == key_sr
-                            && (runState == 1 || runState == 2)) {
+                            && (runState == Const.RUN_STATE_CHOOSE1
+                            || runState == Const.RUN_STATE_CHOOSE2)) {
                         isPause = true;
                         pauseIndex = 0;
                         if (isMusic) {
@@ -1318,14 +1319,14 @@ public class GameEngine extends Thread {
                             } else if (pauseIndex == 2) {
                                 // State 10 asks whether to leave the game. key_sr goes back into
                                 // play and key_sl goes to the menu.
-                                gotoNewState((byte) 10);
+                                gotoNewState(Const.GAME_STATE_RETURNMAIN);
                             } else if (pauseIndex == 3) {
                                 // isHelp shows the help page over the game, and the next key press
                                 // clears it.
                                 isHelp = true;
                             }
                         }
-                    } else if (runState == 1) {
+                    } else if (runState == Const.RUN_STATE_CHOOSE1) {
                         if (nActCode == key_up) {
                             choose1y--;
                             if (choose1y < 0) {
@@ -1347,10 +1348,10 @@ public class GameEngine extends Thread {
                                 choose1x = 0;
                             }
                         } else if (nActCode == key_fire) {
-                            runState = 2;
+                            runState = Const.RUN_STATE_CHOOSE2;
                         } else if (nActCode == 49) {// dazhao
                             if (energyDou > 0) {
-                                runState = 8;
+                                runState = Const.RUN_STATE_SKILL;
                                 skillType = 1;
                                 skillCount = 0;
                                 // Damage is 10 per dou, so a full 4 dou deals 40. The heal gives 5
@@ -1360,12 +1361,12 @@ public class GameEngine extends Thread {
                             }
                         } else if (nActCode == 51) {// fuzhu
                             if (energyDou > 0) {
-                                runState = 8;
+                                runState = Const.RUN_STATE_SKILL;
                                 skillType = 2;
                                 skillCount = 0;
                                 meHP += 5 * energyDou;
-                                if (meHP > 100) {
-                                    meHP = 100;
+                                if (meHP > Const.ME_INIT_HP) {
+                                    meHP = Const.ME_INIT_HP;
                                 }
                                 energyDou = 0;
                             }
@@ -1374,8 +1375,8 @@ public class GameEngine extends Thread {
                             // damage as one match.
                             if (bombNum > 0) {
                                 bombEffect();
-                                enemyHP -= 4;
-                                runState = 11;
+                                enemyHP -= Const.ENEMY_REDUCE;
+                                runState = Const.RUN_STATE_BOMB;
                                 bombCount = 0;
                                 bombNum--;
                             }
@@ -1394,10 +1395,10 @@ public class GameEngine extends Thread {
                                 gotoNewState((byte) 2);
                             }
                         }
-                    } else if (runState == 2) {
+                    } else if (runState == Const.RUN_STATE_CHOOSE2) {
                         if (nActCode == key_up) {
                             if (choose1y > 0) {
-                                runState = 3;
+                                runState = Const.RUN_STATE_SWAP;
                                 swapBack = false;
                                 swapDirection = 1;
                                 swapRow1 = choose1y;
@@ -1412,7 +1413,7 @@ public class GameEngine extends Thread {
                             }
                         } else if (nActCode == key_down) {
                             if (choose1y < 8) {
-                                runState = 3;
+                                runState = Const.RUN_STATE_SWAP;
                                 swapBack = false;
                                 swapDirection = 2;
                                 swapRow1 = choose1y;
@@ -1427,7 +1428,7 @@ public class GameEngine extends Thread {
                             }
                         } else if (nActCode == key_left) {
                             if (choose1x > 0) {
-                                runState = 3;
+                                runState = Const.RUN_STATE_SWAP;
                                 swapBack = false;
                                 swapDirection = 3;
                                 swapRow1 = choose1y;
@@ -1442,7 +1443,7 @@ public class GameEngine extends Thread {
                             }
                         } else if (nActCode == key_right) {
                             if (choose1x < 8) {
-                                runState = 3;
+                                runState = Const.RUN_STATE_SWAP;
                                 swapBack = false;
                                 swapDirection = 4;
                                 swapRow1 = choose1y;
@@ -1456,11 +1457,11 @@ public class GameEngine extends Thread {
                                 swapy2 = 55 + 24 * choose1y;
                             }
                         } else if (nActCode == key_fire) {
-                            runState = 1;
+                            runState = Const.RUN_STATE_CHOOSE1;
                         }
-                    } else if (runState == 6) {
-                        gotoNewState((byte) 2);
-                    } else if (runState == 7) {
+                    } else if (runState == Const.RUN_STATE_DIE) {
+                        gotoNewState(Const.GAME_STATE_FACE);
+                    } else if (runState == Const.RUN_STATE_WINLEVEL) {
                         // Progress is saved only when the cleared level is beyond the saved one.
                         // The record store keeps a single record holding that level as an int,
                         // which gotoNewState(3) reads back as totalLevel.
@@ -1487,7 +1488,7 @@ public class GameEngine extends Thread {
                         }
                         // Level 11 is the last of the 12 levels, so clearing it plays the credits.
                         if (level == 11) {
-                            gotoNewState((byte) 7);
+                            gotoNewState(Const.GAME_STATE_END);
                         } else {
                             if (level == 0) {
                                 try {
@@ -1514,7 +1515,7 @@ public class GameEngine extends Thread {
                                 }
                             } else {
                                 level++;
-                                runState = 9;
+                                runState = Const.RUN_STATE_DIALOG;
                                 currentDia = Const.DIALOG_STRINGS[level];
                                 diaClipX = 20;
                                 diaIndex = 0;
@@ -1522,22 +1523,22 @@ public class GameEngine extends Thread {
                                 isMeDia = false;
                             }
                         }
-                    } else if (runState == 10) {
+                    } else if (runState == Const.RUN_STATE_SHOW) {
                         // skip: the intro jumps to its end, so showAction() starts the dialog on
                         // this tick.
                         if (nActCode == key_sr) {
                             showClipY = 40 - Const.SHOW_STRING.length * 30;
                         }
-                    } else if (runState == 9) {
+                    } else if (runState == Const.RUN_STATE_DIALOG) {
                         // skip
                         if (nActCode == key_sr) {
-                            runState = 1;
+                            runState = Const.RUN_STATE_CHOOSE1;
                             initLevel(level);
                         } else if (diaKey == 2) {
                             diaIndex++;
                             diaKey = 1;
                             if (diaIndex == currentDia.length) {
-                                runState = 1;
+                                runState = Const.RUN_STATE_CHOOSE1;
                                 initLevel(level);
                             } else {
                                 diaClipX = 20;
@@ -1554,31 +1555,31 @@ public class GameEngine extends Thread {
                     }
                 }
                 break;
-            case 5: // 帮助
+            case Const.GAME_STATE_HELP: // 帮助
 
                 if (nActCode == key_sr) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
 
                 }
 
                 break;
-            case 6: // 关于
+            case Const.GAME_STATE_ABOUT: // 关于
 
                 if (nActCode == key_sr) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
 
                 }
 
                 break;
-            case 7: // 结束
+            case Const.GAME_STATE_END: // 结束
 
                 if (nActCode == key_sr) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
 
                 }
 
                 break;
-            case 8: // 更多游戏
+            case Const.GAME_STATE_EXIT: // 更多游戏
                 if (nActCode == key_sl) {
                     try {
                         gameApp
@@ -1591,25 +1592,25 @@ public class GameEngine extends Thread {
                     gameApp.destroyApp(true);
                 }
                 break;
-            case 9:
+            case Const.GAME_STATE_OTHEREXIT:
                 if (nActCode == key_sr) {
-                    gotoNewState((byte) 8);
+                    gotoNewState(Const.GAME_STATE_EXIT);
                 } else if (nActCode == key_sl) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
                 }
 
                 break;
-            case 10:
+            case Const.GAME_STATE_RETURNMAIN:
                 if (nActCode == key_sl) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
                 } else if (nActCode == key_sr) {
                     // Sets the state directly instead of calling gotoNewState(), so the board and
                     // runState are kept as they were.
-                    gameState = 4;
+                    gameState = Const.GAME_STATE_RUN;
                 }
 
                 break;
-            case 11:
+            case Const.GAME_STATE_FREE_EXIT:
                 if (nActCode == key_sl) {
                     try {
                         gameApp
@@ -1619,7 +1620,7 @@ public class GameEngine extends Thread {
                         e.printStackTrace();
                     }
                 } else if (nActCode == key_sr) {
-                    gotoNewState((byte) 2);
+                    gotoNewState(Const.GAME_STATE_FACE);
 
                 }
 
@@ -1660,7 +1661,7 @@ public class GameEngine extends Thread {
 
         switch (newState) {
 
-            case 2: // 菜单
+            case Const.GAME_STATE_FACE: // 菜单
 
                 // Logo images are dropped on reaching the menu so the heap can reclaim them. The
                 // constructor loads them only once, so the logo cannot be shown again.
@@ -1720,7 +1721,7 @@ public class GameEngine extends Thread {
                 energyDou = 0;
 
                 break;
-            case 3: // 选关
+            case Const.GAME_STATE_OPTION: // 选关
                 menu1img = null;
                 optionIndex = 0;
 
@@ -1733,7 +1734,7 @@ public class GameEngine extends Thread {
                     if (numbertotal == 0) {
                         level = 0;
                         totalLevel = -1;
-                        gotoNewState((byte) 4);
+                        gotoNewState(Const.GAME_STATE_RUN);
                     } else {
                         byte[] bs = ran.getRecord(1);
                         ByteArrayInputStream bais = new ByteArrayInputStream(bs);
@@ -1748,7 +1749,7 @@ public class GameEngine extends Thread {
                 }
 
                 break;
-            case 4: // 游戏中
+            case Const.GAME_STATE_RUN: // 游戏中
                 isHelp = false;
                 if (isMusic) {
                     try {
@@ -1814,23 +1815,23 @@ public class GameEngine extends Thread {
 
                 // Every new game starts with the intro text (runState 10). showAction() scrolls it,
                 // then moves on to the dialog.
-                runState = 10;
+                runState = Const.RUN_STATE_SHOW;
                 showClipY = 280;
                 showCount = 0;
                 isPause = false;
                 break;
 
-            case 5: // 帮助
+            case Const.GAME_STATE_HELP: // 帮助
                 showClipY = 280;
                 showCount = 0;
                 break;
 
-            case 6: // 关于
+            case Const.GAME_STATE_ABOUT: // 关于
                 showClipY = 280;
                 showCount = 0;
                 break;
 
-            case 7: // 结束
+            case Const.GAME_STATE_END: // 结束
                 showClipY = 280;
                 showCount = 0;
                 break;
@@ -1925,7 +1926,7 @@ public class GameEngine extends Thread {
 
         choose1y = 0;
         choose1x = 0;
-        meHP = 100;
+        meHP = Const.ME_INIT_HP;
         enemyHP = Const.ENEMY_INIT_HP[level];
         meReduceTime = enemyCreaseTime = System.currentTimeMillis();
         bombNum = 3;
@@ -2087,7 +2088,8 @@ public class GameEngine extends Thread {
         drawNumber(g, meHP, 66, 20);
         drawNumber(g, enemyHP, 143, 20);
         g.setColor(255, 50, 200);
-        g.fillRect(14, 294, energyCount * 67 / 100, 11);
+        g.fillRect(14, 294, energyCount * Const.ENERGY_WIDTH / Const.ENERGY_TO_DOU,
+                Const.ENERGY_HEIGHT);
         for (int i = 0; i < energyDou; ++i) {
             if (count % 8 < 4) {
                 g.drawRegion(douimg, 0, 0, 7, 6, 0, 18 + 16 * i, 280, Graphics.TOP
@@ -2383,7 +2385,7 @@ public class GameEngine extends Thread {
         if (showClipY + Const.SHOW_STRING.length * 30 >= 40) {
             return;
         }
-        runState = 9;
+        runState = Const.RUN_STATE_DIALOG;
         currentDia = Const.DIALOG_STRINGS[level];
         diaClipX = 20;
         diaIndex = 0;
